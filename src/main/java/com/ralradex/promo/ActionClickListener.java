@@ -1,0 +1,28 @@
+package com.ralradex.promo;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralradex.commons.util.ThreadUtil;
+
+import java.net.URISyntaxException;
+
+final class ActionClickListener implements android.view.View.OnClickListener {
+	final BitmapCallback parent;
+	
+	ActionClickListener(BitmapCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		parent.task.owner.postWhat(3);
+		try {
+			final Intent intent = Intent.parseUri(parent.task.owner.uri, 0);
+			intent.setFlags(272629760);
+			parent.task.owner.context.getApplicationContext().startActivity(intent);
+			ThreadUtil.runInBackground(new ActionReportTask(this));
+		} catch (URISyntaxException e) {
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.ralradex.promo;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+final class ViewHandler extends Handler {
+	final FloatingAdView owner;
+
+	ViewHandler(FloatingAdView adView, Looper looper) {
+		super(looper);
+		owner = adView;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 8:
+			owner.overlayView.setVisibility(View.GONE);
+			break;
+		case 0:
+			owner.overlayView.setVisibility(View.VISIBLE);
+			break;
+		case 2:
+			if (owner.orientation == 1) {
+				owner.layoutParams.screenOrientation = 1;
+				boolean isShown = owner.overlayView.isShown();
+				Log.e("isshowing", String.valueOf(isShown));
+				if (!isShown) {
+					owner.windowManager.addView(owner.overlayView, owner.layoutParams);
+				}
+			} else {
+				owner.layoutParams.screenOrientation = 0;
+				boolean isShown = owner.overlayView.isShown();
+				Log.e("isshowing", String.valueOf(isShown));
+				if (!isShown) {
+					owner.windowManager.addView(owner.overlayView, owner.layoutParams);
+				}
+			}
+
+			owner.isShowing = true;
+			break;
+		case 3:
+			if (owner.overlayView.isShown()) {
+				Log.e("REMOVE_VIEW", "REMOVE_VIEW");
+				owner.windowManager.removeView(owner.overlayView);
+				owner.isShowing = false;
+			}
+			break;
+		default:
+			super.handleMessage(msg);
+			break;
+		}
+	}
+}

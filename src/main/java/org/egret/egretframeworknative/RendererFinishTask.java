@@ -1,0 +1,13 @@
+package org.egret.egretframeworknative;
+
+class RendererFinishTask implements Runnable {
+    final ImeHandler handler;
+
+    RendererFinishTask(ImeHandler handler) {
+        this.handler = handler;
+    }
+
+    public void run() {
+        handler.view.renderer.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package org.egret.egretframeworknative;
+
+class RendererIndexedPointTask implements Runnable {
+    final GL2JNIView view;
+    final int index;
+    final float x;
+    final float y;
+
+    RendererIndexedPointTask(GL2JNIView view,
+
+                             int index, float x, float y) {
+        this.view = view;
+        this.index = index;
+        this.x = x;
+        this.y = y;
+    }
+
+    public void run() {
+        view.renderer.handleIndexedPoint(index, x, y);
+    }
+}
