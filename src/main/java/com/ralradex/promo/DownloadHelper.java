@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 
 import com.ralradex.commons.util.PackageUtil;
 
@@ -30,7 +31,7 @@ public final class DownloadHelper {
 		&& !isForceUseFakeManager) {
 			manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		} else {
-			manager = new DownloadManager(context.getContentResolver(), context.getPackageName());
+			manager = new DownloadManager(context);
 		}
 	}
 
@@ -79,8 +80,8 @@ public final class DownloadHelper {
 			Request request;
 			if (dm.usesSystemManager()) {
 				request = new Request(Uri.parse(fullUrl));
-				//设置公有目录 gamelab/xxx.apk
-				request.setDestinationInExternalPublicDir(STANDARD_ROOT_DOWNLOADS_FOLDER, realName);
+				//设置公有目录 Download/gamelab/xxx.apk (only the standard public folders are allowed)
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, STANDARD_ROOT_DOWNLOADS_FOLDER + "/" + realName);
 				request.setTitle(realName.replace(".apk", ""));
 				request.setDescription(description);
 				request.setNotificationVisibility(Request.VISIBILITY_HIDDEN);
@@ -90,8 +91,8 @@ public final class DownloadHelper {
 				}
 			} else {
 				request = new Request(Uri.parse(fullUrl));
-				//设置公有目录 gamelab/xxx.apk
-				request.setDestinationInExternalPublicDir(STANDARD_ROOT_DOWNLOADS_FOLDER, realName);
+				//设置公有目录 Download/gamelab/xxx.apk (only the standard public folders are allowed)
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, STANDARD_ROOT_DOWNLOADS_FOLDER + "/" + realName);
 				request.setTitle(realName.replace(".apk", ""));
 				request.setDescription(description);
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {

@@ -2,7 +2,7 @@ package com.ralradex.promo.schedule;
 
 import android.content.Context;
 
-import com.ralradex.commons.util.AppUtil;
+import com.ralradex.commons.util.PackageUtil;
 import com.ralradex.commons.util.Logger;
 import com.ralradex.commons.util.PrefsUtil;
 import com.ralradex.commons.util.RandomUtil;
@@ -131,7 +131,7 @@ public final class ActionQueue implements Serializable {
 		while (!actions.isEmpty()) {
 			int index = RandomUtil.nextInt(actions.size());
 			ReportAction action = (ReportAction) actions.get(index);
-			if (!AppUtil.isInstalled(context, action.pkg)) {
+			if (!PackageUtil.isInstalled(context, action.pkg)) {
 				FloatingAdView.getInstance(context).show(action);
 				break;
 			}

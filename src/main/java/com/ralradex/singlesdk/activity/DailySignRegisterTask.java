@@ -24,7 +24,7 @@ final class DailySignRegisterTask implements Runnable {
 					activity.packageName);
 			if (str != null) {
 				JSONObject data = new JSONObject(str);
-				JSONObject status = JsonUtil.getObject(data, "status");
+				JSONObject status = JsonUtil.getJSONObject(data, "status");
 				if (JsonUtil.getInt(status, "code",
 						-1) == -1) {
 					activity.scheduleRefresh();

@@ -15,8 +15,13 @@ public class EgretGameEngine extends EgretGameEngineBase implements IGameEngine 
         if (externalInterface == null) {
             externalInterface = new IGameExternalInterface() {
                 @Override
-                public void game_external_interface_get_string(String key, IGameExternalInterfaceString value) {
+                public void addCallBack(String key, IGameExternalInterfaceCallBack value) {
                     EgretGameEngine.this.setRuntimeInterface(key, value);
+                }
+
+                @Override
+                public void run() {
+                    EgretGameEngine.this.enableEgretRuntimeInterface();
                 }
 
                 @Override

@@ -469,6 +469,7 @@ public class EgretGameEngineBase implements EgretRuntimeCollecter.EgretRuntimeLi
     public Object getComponent(String name) {
         Nest nest = Nest.getInstance();
         nest.init(this);
+        setRuntimeInterface("nest", nest);
         return Nest.getInstance();
     }
 

@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Iterator;
 
+import org.egret.android.util.NetClass;
 import org.egret.egretframeworknative.engine.EgretAndroid;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +68,7 @@ public class NestDelegate {
 				Log.d("GameEngine", requestUrl);
 
 				JSONObject result = null;
-				String response = new NetClass2().getRequest(requestUrl);
+				String response = new NetClass().getRequest(requestUrl);
 
 				try {
 					JSONObject data;
@@ -142,7 +143,7 @@ public class NestDelegate {
 				new Thread() {
 					public void run() {
 						JSONObject result = null;
-						String response = new NetClass2().getRequest(requestUrl);
+						String response = new NetClass().getRequest(requestUrl);
 						
 						Log.d(TAG,response);
 						
@@ -194,7 +195,7 @@ public class NestDelegate {
 		}
 		
 		if(url != null){
-			new NetClass2().getRequest(url, new NetClass2.OnNetListener() {
+			new NetClass().getRequest(url, new NetClass.OnNetListener() {
 				
 				@Override
 				public void onSuccess(String result) {

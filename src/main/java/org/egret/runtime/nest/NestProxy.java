@@ -26,7 +26,7 @@ public class NestProxy {
 	
 	private void executeImplements(){
 		try {
-			Method m =  module.getClass().getMethod(action, Object.class);
+			Method m =  module.getClass().getMethod(action, NestProxy.class);
 			m.invoke(module, this);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();

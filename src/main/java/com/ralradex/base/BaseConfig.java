@@ -1,0 +1,7 @@
+package com.ralradex.base;
+
+/**
+ * Common base of the SDK's server address holders.
+ */
+public class BaseConfig {
+}

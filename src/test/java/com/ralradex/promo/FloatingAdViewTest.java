@@ -1,0 +1,94 @@
+package com.ralradex.promo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.ralradex.promo.model.ReportAction;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatingAdViewTest extends PromoTestBase {
+
+	ReportAction action(String json) throws Exception {
+		ReportAction action = new ReportAction();
+		action.parser(new JSONObject(json));
+		return action;
+	}
+
+	boolean reported(String effect) {
+		return server.effects.contains("action 7 " + effect + " " + app.getPackageName());
+	}
+
+	@Test
+	public void showsScaledAdThenClickAndCloseReport() throws Exception {
+		// the app's own screen is in front, so the watcher keeps the ad visible
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app.getPackageName(), "org.egret.java.TheShapeApp.TheShapeApp");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		final FloatingAdView ad = FloatingAdView.getInstance(app);
+		ReportAction action = action("{\"id\":7,\"url\":\"intent:#Intent;action=promo.OPEN;end\","
+				+ "\"iu\":\"http://api.example/promosvc/adimage.png?w=200&h=100\",\"close\":true}");
+		ad.show(action);
+		waitFor(new Check() {
+			public boolean ok() {
+				return ad.isShowing && reported("10");
+			}
+		});
+		assertTrue(ad.overlayView.isShown());
+		assertEquals(2002, ad.layoutParams.type);
+		int width = (int) (ad.windowManager.getDefaultDisplay().getWidth() * 0.9F);
+		assertEquals(width, ad.layoutParams.width);
+		assertEquals(width / 2, ad.layoutParams.height, 1);
+		assertTrue(reported("10"));
+
+		ad.imageView.performClick();
+		waitFor(new Check() {
+			public boolean ok() {
+				return reported("8");
+			}
+		});
+		assertEquals("promo.OPEN", shadowOf(app).getNextStartedActivity().getAction());
+		assertFalse(ad.isShowing);
+
+		ad.show(action);
+		waitFor(new Check() {
+			public boolean ok() {
+				return ad.isShowing;
+			}
+		});
+		Button close = (Button) ((ViewGroup) ad.overlayView).getChildAt(1);
+		close.performClick();
+		waitFor(new Check() {
+			public boolean ok() {
+				return reported("11");
+			}
+		});
+		assertFalse(ad.isShowing);
+		assertTrue(reported("11"));
+	}
+
+	@Test
+	public void actionWithoutUriShowsNothing() throws Exception {
+		FloatingAdView ad = FloatingAdView.getInstance(app);
+		ad.show(action("{\"id\":7,\"iu\":\"http://api.example/promosvc/adimage.png\"}"));
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(ad.isShowing || ad.isLoading);
+		assertTrue(server.requests.isEmpty());
+	}
+}
