@@ -27,6 +27,12 @@ public class AdView extends View {
 	public void showMRinInApp(boolean show) {
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
 	public void loadAd() {
 		float density = getResources().getDisplayMetrics().density;
 		setMinimumWidth((int) (320 * density));

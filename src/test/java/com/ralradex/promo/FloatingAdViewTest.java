@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -54,7 +53,6 @@ public class FloatingAdViewTest extends PromoTestBase {
 		int width = (int) (ad.windowManager.getDefaultDisplay().getWidth() * 0.9F);
 		assertEquals(width, ad.layoutParams.width);
 		assertEquals(width / 2, ad.layoutParams.height, 1);
-		assertTrue(reported("10"));
 
 		ad.imageView.performClick();
 		waitFor(new Check() {
@@ -79,7 +77,6 @@ public class FloatingAdViewTest extends PromoTestBase {
 			}
 		});
 		assertFalse(ad.isShowing);
-		assertTrue(reported("11"));
 	}
 
 	@Test

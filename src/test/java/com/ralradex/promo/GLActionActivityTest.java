@@ -10,10 +10,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.ralradex.commons.webviews.GLCWebviewActivity;
 
 import java.util.Arrays;
+
+import org.egret.java.TheShapeApp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,9 @@ public class GLActionActivityTest extends PromoTestBase {
 		Intent guide = next(activity);
 		assertEquals(GLCWebviewActivity.class.getName(), guide.getComponent().getClassName());
 		assertTrue(guide.getStringExtra("url").startsWith("http://guide.example/sharesdk/webview/pushguide.do?pkg=com.game.x&filepath=%2Fsdcard%2Fx.apk"));
+		GLCWebviewActivity page = Robolectric.buildActivity(GLCWebviewActivity.class, guide).setup().get();
+		WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webview_layout)).getChildAt(0);
+		assertEquals(guide.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
 
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
 		PackageInfo info = new PackageInfo();

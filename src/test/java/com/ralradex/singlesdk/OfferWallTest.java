@@ -19,6 +19,8 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.egret.java.TheShapeApp.R;
+import org.egret.java.TheShapeApp.TheShapeApp;
+import org.egret.runtime.externalinterface.ExternalInterface;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +43,13 @@ public class OfferWallTest extends ServerTestBase {
 		offerWallSettings().put("itemDailySignUpText", "");
 	}
 
-	private ListView openWall() {
-		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		OfferWallManager.getInstance().showOfferWall(game, null);
-		Intent intent = shadowOf(game).getNextStartedActivity();
+	private ListView openWall(Intent intent) {
 		Activity wall = Robolectric.buildActivity(OfferWallActivity.class, intent).setup().get();
 		return (ListView) wall.findViewById(R.id.jodooffwall_lv_firstpage);
+	}
+
+	private ListView openWall() {
+		return openWall(new Intent(RuntimeEnvironment.getApplication(), OfferWallActivity.class));
 	}
 
 	private String rowText(ListView list, int position, int id) {
@@ -56,7 +59,9 @@ public class OfferWallTest extends ServerTestBase {
 	@Test
 	public void rowsReportTheTapAndOpenTheirWalls() throws Exception {
 		OutsideWall.shown.clear();
-		ListView list = openWall();
+		TheShapeApp game = Robolectric.buildActivity(TheShapeApp.class).setup().get();
+		ExternalInterface.callFromRuntime("android_smartwall", "");
+		ListView list = openWall(shadowOf(game).getNextStartedActivity());
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Partner offers", rowText(list, 0, R.id.jodo_tv_upText));
 		assertEquals("Complete tasks to earn points", rowText(list, 1, R.id.jodo_tv_downText));

@@ -100,7 +100,6 @@ public class EgretRuntimeTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getPort());
 		root = tmp.newFolder("egret");
-		loading = new Loading(app);
 	}
 
 	@After
@@ -129,6 +128,7 @@ public class EgretRuntimeTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		engine.game_engine_init(host);
 		host.setContentView(engine.game_engine_get_view());
+		loading = new Loading(host);
 		engine.game_engine_set_loading_view(loading);
 		return engine;
 	}
@@ -180,7 +180,7 @@ public class EgretRuntimeTest {
 		start("http://games.example/shapes/config.json");
 		waitFor(new Check() {
 			public boolean ok() {
-				return reports.contains("onGameStart");
+				return reports.contains("onGameStart") && loading.calls.contains("success");
 			}
 		});
 		assertEquals("onStart", reports.get(0));
@@ -211,6 +211,7 @@ public class EgretRuntimeTest {
 		});
 		assertEquals(0, new File(root, "g").list().length);
 
+		new File(games, "bad").mkdirs();
 		FileUtil.writeFile(new File(games, "bad/game.zip"), "not a zip");
 		start("http://games.example/bad/game.zip");
 		waitFor(new Check() {
@@ -306,7 +307,7 @@ public class EgretRuntimeTest {
 		final EgretGameEngine engine = start(BUNDLED);
 		waitFor(new Check() {
 			public boolean ok() {
-				return reports.contains("onGameStart") && loading.calls.size() > 2;
+				return loading.calls.size() == 5;
 			}
 		});
 		engine.game_engine_delete_cache();

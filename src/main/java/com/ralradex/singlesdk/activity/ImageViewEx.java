@@ -78,6 +78,7 @@ public class ImageViewEx extends ImageView {
 		} else {
 			DrawableLoadTask task = new DrawableLoadTask(this, (byte) 0);
 			DrawableLoadTask.setDrawable(task, BitmapUtil.decodeDrawable(src, null, getContext()));
+			stop();
 			mImageSource = 1;
 			mHandler.post(task);
 		}

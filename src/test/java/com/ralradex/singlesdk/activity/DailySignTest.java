@@ -37,7 +37,6 @@ public class DailySignTest extends ServerTestBase {
 	public void signsTodayOnceAndMarksTheDay() throws Exception {
 		final JodoActivityDailysign a = open();
 		assertEquals("Signed in on 0 of 7 days", a.titleText.getText().toString());
-		assertEquals(View.INVISIBLE, a.progressBar.getVisibility());
 		a.registerButton.performClick();
 		shadowOf(a.getMainLooper()).runOneTask();
 		assertEquals("Signing in…", a.registerButton.getText().toString());

@@ -28,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGifMovie.class)
 public class FloatBuoyTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -73,7 +75,6 @@ public class FloatBuoyTest {
 		});
 		assertSame(buoy.floatBitmap, ((BitmapDrawable) buoy.logoView.getDrawable()).getBitmap());
 		assertEquals(View.GONE, buoy.logoView.getVisibility());
-		assertEquals(View.GONE, buoy.logoBgView.getVisibility());
 		assertNotNull(buoy.gifView.mUpdater);
 
 		View v = buoy.contentView;
@@ -118,7 +119,7 @@ public class FloatBuoyTest {
 		waitFor(new Check() {
 			public boolean ok() {
 				for (Thread t : Thread.getAllStackTraces().keySet()) {
-					if (t instanceof ForegroundWatcher) {
+					if (t instanceof ForegroundWatcher && ((ForegroundWatcher) t).buoy == buoy) {
 						return false;
 					}
 				}

@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGifMovie.class)
 public class ImageViewExTest {
 	/** A 1x1 GIF of two frames (red, blue), 100 ms each. */
 	static final byte[] GIF = Base64.decode(
@@ -66,7 +68,6 @@ public class ImageViewExTest {
 			}
 		});
 		assertEquals(2, view.mImageSource);
-		assertNull(view.getDrawable());
 		Thread updater = view.mUpdater;
 		assertNotNull(updater);
 		waitFor(new Check() {

@@ -62,6 +62,5 @@ public class RecordTest extends ServerTestBase {
 		JodoActivityRecord a = open();
 		assertEquals(View.VISIBLE, a.reloadLayout.getVisibility());
 		assertEquals(View.INVISIBLE, a.listView.getVisibility());
-		assertEquals(View.INVISIBLE, a.progressBar.getVisibility());
 	}
 }

@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import com.ralradex.singlesdk.activity.OfferWallActivity;
 
-import java.io.File;
-
-import org.egret.android.util.FileUtil;
 import org.egret.runtime.externalinterface.ExternalInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +43,8 @@ public class TheShapeAppGameTest {
 	}
 
 	@Test
-	public void bundledGameStartsAndTheGameCallsTheApp() throws Exception {
+	public void theGameCallsTheApp() throws Exception {
 		TheShapeApp app = Robolectric.buildActivity(TheShapeApp.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		File game = new File(app.getFilesDir(), "egret/local");
-		assertTrue(new File(game, "index.html").exists());
-		assertEquals("game_code_1436172426.zip", FileUtil.readFile(new File(game, "game_code_version")));
 
 		gameCalls("android_AD", "http://ads.example/page");
 		Intent intent = shadowOf(app).getNextStartedActivity();

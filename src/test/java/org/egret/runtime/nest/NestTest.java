@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +54,9 @@ public class NestTest extends ServerTestBase {
 			options.put("egret.runtime.gameId", gameId);
 		}
 		engine.game_engine_set_options(options);
-		engine.game_engine_init(RuntimeEnvironment.getApplication());
-		engine.game_engine_get_view();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		engine.game_engine_init(activity);
+		activity.setContentView(engine.game_engine_get_view());
 		Nest nest = (Nest) engine.getComponent("nest");
 		nest.registerPlugin("user", new EgretUser());
 		nest.registerPlugin("provider", provider);
