@@ -119,7 +119,8 @@ public class EgretRuntime {
 	public void onStop() {
 		nativeStop();
 		ExecutorClass executor = (ExecutorClass) RuntimeLogger.getObject("executor");
-		if (executor != null) {
+		// stopped once: a second shutdown of the same executor would fail on its pool
+		if (executor != null && !executor.isCancelled()) {
 			executor.shutdown();
 		}
 	}

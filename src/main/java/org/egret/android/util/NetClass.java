@@ -30,23 +30,7 @@ public class NetClass {
 	}
 
 	public void getRequest(String url, OnNetListener listener) {
-		HttpURLConnection conn = null;
-		String result;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = conn.getInputStream();
-			result = readString(in);
-			FileUtil.IoClose(in);
-		} catch (Exception e) {
-			e.printStackTrace();
-			listener.onError(String.valueOf(e));
-			return;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
-		listener.onSuccess(result);
+		request(url, null, listener);
 	}
 
 	/**
@@ -72,16 +56,23 @@ public class NetClass {
 	}
 
 	public void postRequest(String url, String body, OnNetListener listener) {
+		request(url, body, listener);
+	}
+
+	// GET when body is null, else a form POST of body
+	private void request(String url, String body, OnNetListener listener) {
 		HttpURLConnection conn = null;
 		String result;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
+			if (body != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = conn.getOutputStream();
+				out.write(body.getBytes("UTF-8"));
+				out.close();
+			}
 			InputStream in = conn.getInputStream();
 			result = readString(in);
 			FileUtil.IoClose(in);
