@@ -4,20 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralradex.commons.net.http.RequestBuilder;
-import com.ralradex.commons.util.Logger;
-import com.ralradex.commons.util.ShareConfig;
 import com.ralradex.commons.util.ThreadUtil;
-import com.ralradex.promo.ServerUrls;
+import com.ralradex.promo.service.ES_Service;
 import com.ralradex.singlesdk.activity.JodoActivityDailysign;
 import com.ralradex.singlesdk.activity.OfferWallActivity;
 import com.outsidewall.OutsideWall;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Opens the offer wall screens and the outside offer walls, and reports which one was tapped.
@@ -52,19 +43,8 @@ public final class OfferWallManager {
 	public void statisticOfferWall(final Context context, final String wall) {
 		ThreadUtil.runInBackground(new Runnable() {
 			public void run() {
-				try {
-					List<NameValuePair> list = new ArrayList<NameValuePair>();
-					list.add(new BasicNameValuePair("pkg", context.getPackageName()));
-					list.add(new BasicNameValuePair("kind", "offerwall"));
-					list.add(new BasicNameValuePair("id", wall));
-					// 8: clicked, as the effect service counts it
-					list.add(new BasicNameValuePair("effect", "8"));
-					String data = RequestBuilder.create(context, ServerUrls.getSendEffectUrl(), list,
-							ShareConfig.get(context, "sharesdk")).setEncrypt(false).setCompress(false).submit();
-					Logger.d("statisticOfferWall " + wall + ": " + data);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				// 8: clicked, as the effect service counts it
+				ES_Service.send(context, "offerwall", wall, 8);
 			}
 		});
 	}

@@ -22,18 +22,21 @@ import org.apache.http.message.BasicNameValuePair;
 public final class ES_Service {
 
 	public static String sendActionEffect(Context context, ReportAction action, int effect) {
-		return send(context, "action", action.getId(), effect);
+		return send(context, "action", String.valueOf(action.getId()), effect);
 	}
 
 	public static String sendPushEffect(Context context, PushInfo info, int effect) {
-		return send(context, "push", info.getId(), effect);
+		return send(context, "push", String.valueOf(info.getId()), effect);
 	}
 
-	private static String send(Context context, String kind, int id, int effect) {
+	/**
+	 * Reports effect for the item kind/id (also the offer wall taps, kind "offerwall").
+	 */
+	public static String send(Context context, String kind, String id, int effect) {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("pkg", context.getPackageName()));
 		list.add(new BasicNameValuePair("kind", kind));
-		list.add(new BasicNameValuePair("id", String.valueOf(id)));
+		list.add(new BasicNameValuePair("id", id));
 		list.add(new BasicNameValuePair("effect", String.valueOf(effect)));
 		String answer = RequestBuilder.create(context, ServerUrls.getSendEffectUrl(), list, ShareConfig.get(context, "sharesdk"))
 				.setEncrypt(false).setCompress(false).submit();
