@@ -7,33 +7,33 @@ import android.content.Context;
  */
 public class EgretRuntimeCollecter {
 
-	public interface EgretRuntimeListener {
-		public void onEgretRuntimeCrash(Context context, String error);
+    public interface EgretRuntimeListener {
+        public void onEgretRuntimeCrash(Context context, String error);
 
-		public void onEgretRuntimeExit(Context context);
-	}
+        public void onEgretRuntimeExit(Context context);
+    }
 
-	private static EgretRuntimeListener listener;
+    private static EgretRuntimeListener listener;
 
-	public static void setEgretRuntimeListener(EgretRuntimeListener l) {
-		listener = l;
-	}
+    public static void setEgretRuntimeListener(EgretRuntimeListener l) {
+        listener = l;
+    }
 
-	/**
-	 * The engine calls this when the game crashes.
-	 */
-	public static void onRuntimeCrash(Context context, String error) {
-		if (listener != null) {
-			listener.onEgretRuntimeCrash(context, error);
-		}
-	}
+    /**
+     * The engine calls this when the game crashes.
+     */
+    public static void onRuntimeCrash(Context context, String error) {
+        if (listener != null) {
+            listener.onEgretRuntimeCrash(context, error);
+        }
+    }
 
-	/**
-	 * The engine calls this when the game has ended.
-	 */
-	public static void onRuntimeExit(Context context) {
-		if (listener != null) {
-			listener.onEgretRuntimeExit(context);
-		}
-	}
+    /**
+     * The engine calls this when the game has ended.
+     */
+    public static void onRuntimeExit(Context context) {
+        if (listener != null) {
+            listener.onEgretRuntimeExit(context);
+        }
+    }
 }

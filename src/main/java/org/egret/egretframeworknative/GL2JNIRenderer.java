@@ -10,83 +10,83 @@ import android.opengl.GLSurfaceView;
  */
 public class GL2JNIRenderer implements GLSurfaceView.Renderer {
 
-	private static native void nativeTouchBegin(int id, float x, float y);
+    private static native void nativeTouchBegin(int id, float x, float y);
 
-	private static native void nativeTouchEnd(int id, float x, float y);
+    private static native void nativeTouchEnd(int id, float x, float y);
 
-	private static native void nativeTouchMove(int[] ids, float[] xs, float[] ys);
+    private static native void nativeTouchMove(int[] ids, float[] xs, float[] ys);
 
-	private static native void nativeTouchCancel(int[] ids, float[] xs, float[] ys);
+    private static native void nativeTouchCancel(int[] ids, float[] xs, float[] ys);
 
-	private static native void nativeInsertText(String text);
+    private static native void nativeInsertText(String text);
 
-	private static native void nativeDeleteBackward();
+    private static native void nativeDeleteBackward();
 
-	private static native void nativeDraw();
+    private static native void nativeDraw();
 
-	private static native void nativeRefresh();
+    private static native void nativeRefresh();
 
-	private static native void nativeFinishInput();
+    private static native void nativeFinishInput();
 
-	private static native void nativeKeyboardShown();
+    private static native void nativeKeyboardShown();
 
-	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		refresh();
-	}
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        refresh();
+    }
 
-	@Override
-	public void onSurfaceChanged(GL10 gl, int width, int height) {
-	}
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+    }
 
-	@Override
-	public void onDrawFrame(GL10 gl) {
-		draw();
-	}
+    @Override
+    public void onDrawFrame(GL10 gl) {
+        draw();
+    }
 
-	// a finger down, the first or a further one
-	public void handlePoint(int id, float x, float y) {
-		nativeTouchBegin(id, x, y);
-	}
+    // a finger down, the first or a further one
+    public void handlePoint(int id, float x, float y) {
+        nativeTouchBegin(id, x, y);
+    }
 
-	// the last finger up
-	public void handleIndexedPoint(int id, float x, float y) {
-		nativeTouchEnd(id, x, y);
-	}
+    // the last finger up
+    public void handleIndexedPoint(int id, float x, float y) {
+        nativeTouchEnd(id, x, y);
+    }
 
-	// a move, all fingers
-	public void handleArray(int[] ids, float[] xs, float[] ys) {
-		nativeTouchMove(ids, xs, ys);
-	}
+    // a move, all fingers
+    public void handleArray(int[] ids, float[] xs, float[] ys) {
+        nativeTouchMove(ids, xs, ys);
+    }
 
-	// the gesture cancelled, all fingers
-	public void handleIndexedArray(int[] ids, float[] xs, float[] ys) {
-		nativeTouchCancel(ids, xs, ys);
-	}
+    // the gesture cancelled, all fingers
+    public void handleIndexedArray(int[] ids, float[] xs, float[] ys) {
+        nativeTouchCancel(ids, xs, ys);
+    }
 
-	public void handleText(String text) {
-		nativeInsertText(text);
-	}
+    public void handleText(String text) {
+        nativeInsertText(text);
+    }
 
-	// one character deleted
-	public void handleEvent() {
-		nativeDeleteBackward();
-	}
+    // one character deleted
+    public void handleEvent() {
+        nativeDeleteBackward();
+    }
 
-	public void draw() {
-		nativeDraw();
-	}
+    public void draw() {
+        nativeDraw();
+    }
 
-	public void refresh() {
-		nativeRefresh();
-	}
+    public void refresh() {
+        nativeRefresh();
+    }
 
-	// the input is finished
-	public void finish() {
-		nativeFinishInput();
-	}
+    // the input is finished
+    public void finish() {
+        nativeFinishInput();
+    }
 
-	public void onKeyboardShown() {
-		nativeKeyboardShown();
-	}
+    public void onKeyboardShown() {
+        nativeKeyboardShown();
+    }
 }

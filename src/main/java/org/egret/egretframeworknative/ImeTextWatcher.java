@@ -9,32 +9,32 @@ import android.text.TextWatcher;
  */
 class ImeTextWatcher implements TextWatcher {
 
-	private String text = "";
+    private String text = "";
 
-	void setInitialText(String text) {
-		this.text = text;
-	}
+    void setInitialText(String text) {
+        this.text = text;
+    }
 
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
 
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
 
-	@Override
-	public void afterTextChanged(Editable s) {
-		GL2JNIView view = GL2JNIView.instance;
-		String current = s.toString();
-		int changed = current.length() - text.length();
-		if (changed > 0) {
-			view.queueEvent(new RendererTextTask(view, current.substring(text.length())));
-		} else {
-			for (; changed < 0; changed++) {
-				view.queueEvent(new RendererEventTask(view));
-			}
-		}
-		text = current;
-	}
+    @Override
+    public void afterTextChanged(Editable s) {
+        GL2JNIView view = GL2JNIView.instance;
+        String current = s.toString();
+        int changed = current.length() - text.length();
+        if (changed > 0) {
+            view.queueEvent(new RendererTextTask(view, current.substring(text.length())));
+        } else {
+            for (; changed < 0; changed++) {
+                view.queueEvent(new RendererEventTask(view));
+            }
+        }
+        text = current;
+    }
 }

@@ -98,8 +98,6 @@ public final class FloatBuoyView {
 
 	private static InputStream open(String url) throws Exception {
 		URLConnection conn = new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
 		return conn.getInputStream();
 	}
 }

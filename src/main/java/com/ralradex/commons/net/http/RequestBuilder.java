@@ -73,8 +73,6 @@ public final class RequestBuilder {
 				fullUrl = url + (url.indexOf('?') >= 0 ? "&" : "?") + query;
 			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(fullUrl).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
 			return readBody(conn);
 		} catch (Exception e) {
 			Logger.e("fetch " + url + ": " + e);
@@ -86,8 +84,6 @@ public final class RequestBuilder {
 		try {
 			byte[] body = encodeParams().getBytes("UTF-8");
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -103,10 +99,6 @@ public final class RequestBuilder {
 
 	private static String readBody(HttpURLConnection conn) throws Exception {
 		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Logger.e("http " + conn.getResponseCode() + " " + conn.getURL());
-				return "";
-			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
