@@ -128,6 +128,8 @@ public final class FloatingAdView extends View {
 			uri = this.reportAction.getUri();
 			if (!TextUtils.isEmpty(uri)) {
 				iconUrl = this.reportAction.getIconUrl();
+				primaryUrl = null;
+				secondUrl = null;
 				if (!TextUtils.isEmpty(this.reportAction.newUrl)) {
 					String[] s = this.reportAction.newUrl.split("!@#");
 					if (s.length > 0 && !TextUtils.isEmpty(s[0])) {

@@ -98,6 +98,10 @@ public class GL2JNIView extends GLSurfaceView {
                 int index = event.getActionIndex();
                 queueEvent(new RendererPointAltTask(this, ids[index], xs[index], ys[index]));
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                index = event.getActionIndex();
+                queueEvent(new RendererIndexedPointTask(this, ids[index], xs[index], ys[index]));
+                break;
             case MotionEvent.ACTION_UP:
                 queueEvent(new RendererIndexedPointTask(this, ids[0], xs[0], ys[0]));
                 break;

@@ -13,7 +13,9 @@ import android.widget.Button;
 
 import com.ralradex.promo.model.ReportAction;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,13 +35,17 @@ public class FloatingAdViewTest extends PromoTestBase {
 		return server.effects.contains("action 7 " + effect + " " + app.getPackageName());
 	}
 
-	@Test
-	public void showsScaledAdThenClickAndCloseReport() throws Exception {
-		// the app's own screen is in front, so the watcher keeps the ad visible
+	// the app's own screen is in front, so the watcher keeps the ad visible
+	FloatingAdView appInFront() {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app.getPackageName(), "org.egret.java.TheShapeApp.TheShapeApp");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-		final FloatingAdView ad = FloatingAdView.getInstance(app);
+		return FloatingAdView.getInstance(app);
+	}
+
+	@Test
+	public void showsScaledAdThenClickAndCloseReport() throws Exception {
+		final FloatingAdView ad = appInFront();
 		ReportAction action = action("{\"id\":7,\"url\":\"intent:#Intent;action=promo.OPEN;end\","
 				+ "\"iu\":\"http://api.example/promosvc/adimage.png?w=200&h=100\",\"close\":true}");
 		ad.show(action);
@@ -77,6 +83,38 @@ public class FloatingAdViewTest extends PromoTestBase {
 			}
 		});
 		assertFalse(ad.isShowing);
+	}
+
+	@Test
+	public void eachActionShowsItsOwnImage() throws Exception {
+		final FloatingAdView ad = appInFront();
+		String image = "http://api.example/promosvc/adimage.png";
+		ad.show(action("{\"id\":202,\"url\":\"intent:#Intent;action=promo.OPEN;end\",\"iu\":\"" + image + "?w=1\","
+				+ "\"newUrl\":\"" + image + "?w=202!@#" + image + "?w=203\"}"));
+		waitFor(new Check() {
+			public boolean ok() {
+				return ad.isShowing;
+			}
+		});
+		ad.postWhat(3);
+		waitFor(new Check() {
+			public boolean ok() {
+				return !ad.isShowing;
+			}
+		});
+		ad.show(action("{\"id\":505,\"url\":\"intent:#Intent;action=promo.OPEN;end\",\"iu\":\"" + image + "?w=505\"}"));
+		waitFor(new Check() {
+			public boolean ok() {
+				return ad.isShowing;
+			}
+		});
+		List<String> images = new ArrayList<String>();
+		for (String request : server.requests) {
+			if (request.contains("adimage")) {
+				images.add(request);
+			}
+		}
+		assertEquals(Arrays.asList("api.example/promosvc/adimage.png?w=202 ", "api.example/promosvc/adimage.png?w=505 "), images);
 	}
 
 	@Test

@@ -84,12 +84,14 @@ public class GL2JNIViewTest {
 		touch(MotionEvent.ACTION_MOVE, 1, 1);
 		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 2);
 		touch(MotionEvent.ACTION_MOVE, 2, 3);
-		touch(MotionEvent.ACTION_CANCEL, 2, 4);
-		touch(MotionEvent.ACTION_DOWN, 1, 5);
-		touch(MotionEvent.ACTION_UP, 1, 6);
+		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 4);
+		touch(MotionEvent.ACTION_UP, 1, 5);
+		touch(MotionEvent.ACTION_DOWN, 1, 6);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 7);
+		touch(MotionEvent.ACTION_CANCEL, 2, 8);
 		assertEquals("[touch begin 0(10.0,20.0), touch move 0(11.0,20.0), touch begin 1(22.0,40.0),"
-				+ " touch move 0(13.0,20.0) 1(23.0,40.0), touch cancel 0(14.0,20.0) 1(24.0,40.0),"
-				+ " touch begin 0(15.0,20.0), touch end 0(16.0,20.0)]", engineLog().toString());
+				+ " touch move 0(13.0,20.0) 1(23.0,40.0), touch end 1(24.0,40.0), touch end 0(15.0,20.0),"
+				+ " touch begin 0(16.0,20.0), touch begin 1(27.0,40.0), touch cancel 0(18.0,20.0) 1(28.0,40.0)]", engineLog().toString());
 	}
 
 	@Test

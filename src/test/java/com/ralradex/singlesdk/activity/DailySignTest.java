@@ -9,6 +9,9 @@ import android.view.View;
 
 import com.ralradex.singlesdk.ServerTestBase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.egret.java.TheShapeApp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,27 @@ public class DailySignTest extends ServerTestBase {
 		assertEquals(R.drawable.jodo_after_sign, background(again, R.id.imagebt_sign_0));
 		assertEquals("Signed in today", again.registerButton.getText().toString());
 		assertFalse(again.registerButton.isClickable());
+	}
+
+	@Test
+	public void dayAfterAWeekSignedStartsANewWeek() throws Exception {
+		List<String> days = new ArrayList<String>();
+		for (int i = 1; i <= 7; i++) {
+			days.add("2000-01-0" + i);
+		}
+		server.signDays.put("org.egret.java.TheShapeApp", days);
+		final JodoActivityDailysign a = open();
+		assertEquals("Signed in on 0 of 7 days", a.titleText.getText().toString());
+		a.registerButton.performClick();
+		waitFor(new Check() {
+			public boolean ok() {
+				return "Signed in today".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(R.drawable.jodo_after_sign, background(a, R.id.imagebt_sign_0));
+		assertEquals(R.drawable.jodo_before_sign, background(a, R.id.imagebt_sign_1));
+		assertEquals("Signed in on 1 of 7 days", open().titleText.getText().toString());
+		assertEquals(8, days.size());
 	}
 
 	@Test

@@ -19,6 +19,11 @@ public class PointsServiceTest extends PromoTestBase {
 		assertEquals(0, PointsService.changePoints(app, "u1", "com.game", "-20"));
 		assertEquals(30, PointsService.queryPoints(app, "u1", "com.game"));
 		assertEquals(0, PointsService.queryPoints(app, "u2", "com.game"));
+		// no spending below zero: refused, the balance stays
+		assertEquals(4, PointsService.changePoints(app, "u1", "com.game", "-31"));
+		assertEquals(30, PointsService.queryPoints(app, "u1", "com.game"));
+		assertEquals(0, PointsService.changePoints(app, "u1", "com.game", "-30"));
+		assertEquals(0, PointsService.queryPoints(app, "u1", "com.game"));
 	}
 
 	@Test
