@@ -16,7 +16,6 @@ import com.ralradex.commons.util.ThreadUtil;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * The floating buoy: a small overlay window showing a logo, then a GIF once it is downloaded.
@@ -73,11 +72,11 @@ public final class FloatBuoyView {
 		ThreadUtil.runInBackground(new Runnable() {
 			public void run() {
 				try {
-					InputStream in = open(logoUrl);
+					InputStream in = new URL(logoUrl).openStream();
 					Bitmap bm = BitmapFactory.decodeStream(in);
 					in.close();
 					new BitmapLoadCallback(FloatBuoyView.this).onBitmapLoaded(bm);
-					in = open(gifUrl);
+					in = new URL(gifUrl).openStream();
 					new ImageLoadCallback(FloatBuoyView.this).onStreamLoaded(in);
 					in.close();
 				} catch (Exception e) {
@@ -94,10 +93,5 @@ public final class FloatBuoyView {
 		}
 		visible = false;
 		windowManager.removeView(contentView);
-	}
-
-	private static InputStream open(String url) throws Exception {
-		URLConnection conn = new URL(url).openConnection();
-		return conn.getInputStream();
 	}
 }
