@@ -119,8 +119,7 @@ public class EgretRuntime {
     public void onStop() {
         nativeStop();
         ExecutorClass executor = (ExecutorClass) RuntimeLogger.getObject("executor");
-        // stopped once: a second shutdown of the same executor would fail on its pool
-        if (executor != null && !executor.isCancelled()) {
+        if (executor != null) {
             executor.shutdown();
         }
     }

@@ -26,7 +26,7 @@ class ImeHandler extends Handler {
         }
         switch (msg.what) {
             case 2: // open IME keyboard
-                RuntimeLogger.debug("GL2JNIView", "HANDLER_OPEN_IME_KEYBOARD edittext isfocused = " + view.editText.isFocused());
+                RuntimeLogger.debug("GL2JNIView", "HANDLER_OPEN_IME_KEYBOARD edittext isfocused = " + (view.editText != null && view.editText.isFocused()));
                 if (view.editText != null && view.editText.requestFocus()) {
                     view.editText.removeTextChangedListener(GL2JNIView.textWatcher);
                     view.editText.setText("");

@@ -63,8 +63,12 @@ public class StatisticsReporter {
 					deviceInfo.put("id", "0");
 				}else{
 					TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-					//id 
-					deviceInfo.put("id", tm.getDeviceId());
+					//id; refused to apps without the privileged permission on recent Android
+					try {
+						deviceInfo.put("id", tm.getDeviceId());
+					} catch (SecurityException e) {
+						deviceInfo.put("id", "0");
+					}
 				}
 				//brand 
 				deviceInfo.put("brand", android.os.Build.BRAND);

@@ -58,6 +58,8 @@ public class EgretRuntimeTest {
 	File games;
 	Context app = RuntimeEnvironment.getApplication();
 	final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+	/** What the engine's background threads threw. */
+	final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
 	Loading loading;
 
 	/** A loading view: records what the engine tells it. */
@@ -100,10 +102,16 @@ public class EgretRuntimeTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getPort());
 		root = tmp.newFolder("egret");
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				crashes.add(e);
+			}
+		});
 	}
 
 	@After
 	public void tearDown() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		server.stop();
 	}
 
@@ -219,6 +227,35 @@ public class EgretRuntimeTest {
 				return reports.contains("onError[1]");
 			}
 		});
+	}
+
+	@Test
+	public void configWithoutCodeUrlOrUnreachableReportsError() throws Exception {
+		start("http://api.example/promosvc/sendeffect.do");
+		waitFor(new Check() {
+			public boolean ok() {
+				return reports.contains("onError[0]") && loading.calls.contains("error");
+			}
+		});
+		reports.clear();
+		start("http://games.example/none/config.json");
+		waitFor(new Check() {
+			public boolean ok() {
+				return reports.contains("onError[0]");
+			}
+		});
+	}
+
+	@Test
+	public void gameStartAfterExitAndASecondStopFailNothing() throws Exception {
+		EgretGameEngine engine = start("");
+		EgretRuntimeCollecter.onRuntimeExit(app);
+		engine.onGameStart();
+		engine.game_engine_onStop();
+		Thread.sleep(300);
+		engine.game_engine_onStop();
+		Thread.sleep(300);
+		assertEquals("[]", crashes.toString());
 	}
 
 	@Test

@@ -104,6 +104,11 @@ public class GameLoader {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onError(0);
+				} catch (IllegalArgumentException e) {
+					// a stray '%' in the encoded config
+					e.printStackTrace();
+					listener.onError(0);
 				}
 			}
 
@@ -114,7 +119,7 @@ public class GameLoader {
 
 			@Override
 			public void onError(String message) {
-
+				listener.onError(0);
 			}
 		});
 	}

@@ -28,7 +28,7 @@ public class ExecutorClass {
 
 			@Override
 			public void run() {
-				if(!pool.isShutdown()){
+				if(pool != null && !pool.isShutdown()){
 					cancel = true;
 					RuntimeLogger.debug(FILE_NAME, "> shut down");
 					pool.shutdown();

@@ -528,13 +528,17 @@ public class EgretGameEngineBase implements EgretRuntimeCollecter.EgretRuntimeLi
 
                 @Override
                 public void run() {
-                    // Reads framelayout without a null check, after the task and the delay.
-                    framelayout.postDelayed(new Runnable() {
+                    // framelayout is null once the engine has stopped or the runtime has exited.
+                    final FrameLayout layout = framelayout;
+                    if (layout == null) {
+                        return;
+                    }
+                    layout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Notifies before removing; onSuccess does the reverse.
                             onLoadingViewSuccess();
-                            framelayout.removeView(loadingView);
+                            layout.removeView(loadingView);
                         }
                     }, delay);
                 }
