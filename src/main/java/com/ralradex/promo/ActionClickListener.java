@@ -1,5 +1,6 @@
 package com.ralradex.promo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,10 +20,15 @@ final class ActionClickListener implements android.view.View.OnClickListener {
 		parent.task.owner.postWhat(3);
 		try {
 			final Intent intent = Intent.parseUri(parent.task.owner.uri, 0);
+			// the ad's link opens only what a link may open, never a named component
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
+			intent.setComponent(null);
+			intent.setSelector(null);
 			intent.setFlags(272629760);
 			parent.task.owner.context.getApplicationContext().startActivity(intent);
 			ThreadUtil.runInBackground(new ActionReportTask(this));
 		} catch (URISyntaxException e) {
+		} catch (ActivityNotFoundException e) {
 		}
 	}
 }

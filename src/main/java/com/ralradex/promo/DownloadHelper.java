@@ -51,6 +51,7 @@ public final class DownloadHelper {
 					downLoadId = c.getLong(c.getColumnIndex("_id"));
 				}
 			}
+			c.close();
 			if (downLoadId != -1) {// 任务列表中找到它
 				switch (dm.queryColumnInt(downLoadId, "status")) {
 				case DownloadManager.STATUS_RUNNING:
@@ -199,6 +200,7 @@ public final class DownloadHelper {
 					list.add(Long.valueOf(cursor.getLong(cursor.getColumnIndex("_id"))));
 				}
 			}
+			cursor.close();
 		}
 		return list;
 	}

@@ -73,7 +73,7 @@ public class GLActionActivity extends Activity {
 						ES_Service.sendPushEffect(getApplicationContext(), info, 9);
 						startActivity(Intent.parseUri(info.getUri(), 0));
 					}
-					// continues with the handling of case 2
+					break;
 				}
 				case 2: {
 					error = intent.getStringExtra("0x78945");

@@ -26,14 +26,14 @@ final class ViewHandler extends Handler {
 		case 2:
 			if (owner.orientation == 1) {
 				owner.layoutParams.screenOrientation = 1;
-				boolean isShown = owner.overlayView.isShown();
+				boolean isShown = owner.overlayView.getParent() != null;
 				Log.e("isshowing", String.valueOf(isShown));
 				if (!isShown) {
 					owner.windowManager.addView(owner.overlayView, owner.layoutParams);
 				}
 			} else {
 				owner.layoutParams.screenOrientation = 0;
-				boolean isShown = owner.overlayView.isShown();
+				boolean isShown = owner.overlayView.getParent() != null;
 				Log.e("isshowing", String.valueOf(isShown));
 				if (!isShown) {
 					owner.windowManager.addView(owner.overlayView, owner.layoutParams);
@@ -43,7 +43,8 @@ final class ViewHandler extends Handler {
 			owner.isShowing = true;
 			break;
 		case 3:
-			if (owner.overlayView.isShown()) {
+			// in the window manager, even while hidden behind another app
+			if (owner.overlayView.getParent() != null) {
 				Log.e("REMOVE_VIEW", "REMOVE_VIEW");
 				owner.windowManager.removeView(owner.overlayView);
 				owner.isShowing = false;

@@ -2,12 +2,15 @@ package com.ralradex.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -35,17 +38,17 @@ public class FloatingAdViewTest extends PromoTestBase {
 		return server.effects.contains("action 7 " + effect + " " + app.getPackageName());
 	}
 
-	// the app's own screen is in front, so the watcher keeps the ad visible
-	FloatingAdView appInFront() {
+	// the watcher keeps the ad visible while the app's own screen is in front, and hides it otherwise
+	FloatingAdView inFront(String pkg) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app.getPackageName(), "org.egret.java.TheShapeApp.TheShapeApp");
+		task.topActivity = new ComponentName(pkg, pkg + ".Main");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 		return FloatingAdView.getInstance(app);
 	}
 
 	@Test
 	public void showsScaledAdThenClickAndCloseReport() throws Exception {
-		final FloatingAdView ad = appInFront();
+		final FloatingAdView ad = inFront(app.getPackageName());
 		ReportAction action = action("{\"id\":7,\"url\":\"intent:#Intent;action=promo.OPEN;end\","
 				+ "\"iu\":\"http://api.example/promosvc/adimage.png?w=200&h=100\",\"close\":true}");
 		ad.show(action);
@@ -66,7 +69,9 @@ public class FloatingAdViewTest extends PromoTestBase {
 				return reported("8");
 			}
 		});
-		assertEquals("promo.OPEN", shadowOf(app).getNextStartedActivity().getAction());
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals("promo.OPEN", opened.getAction());
+		assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
 		assertFalse(ad.isShowing);
 
 		ad.show(action);
@@ -86,8 +91,51 @@ public class FloatingAdViewTest extends PromoTestBase {
 	}
 
 	@Test
+	public void tapWithNoAppForTheLinkClosesTheAd() throws Exception {
+		final FloatingAdView ad = inFront(app.getPackageName());
+		shadowOf(app).checkActivities(true);
+		ad.show(action("{\"id\":7,\"url\":\"intent:#Intent;action=promo.OPEN;end\",\"iu\":\"http://api.example/promosvc/adimage.png\"}"));
+		waitFor(new Check() {
+			public boolean ok() {
+				return ad.isShowing;
+			}
+		});
+		ad.imageView.performClick();
+		waitFor(new Check() {
+			public boolean ok() {
+				return !ad.isShowing;
+			}
+		});
+	}
+
+	@Test
+	public void adHiddenBehindAnotherAppIsAddedOnceAndStillCloses() throws Exception {
+		final FloatingAdView ad = inFront(app.getPackageName());
+		ad.show(action("{\"id\":7,\"url\":\"intent:#Intent;action=promo.OPEN;end\",\"iu\":\"http://api.example/promosvc/adimage.png\"}"));
+		waitFor(new Check() {
+			public boolean ok() {
+				return ad.isShowing;
+			}
+		});
+		inFront("com.other");
+		waitFor(new Check() {
+			public boolean ok() {
+				return ad.overlayView.getVisibility() == View.GONE;
+			}
+		});
+		ad.postWhat(2);
+		ad.postWhat(3);
+		waitFor(new Check() {
+			public boolean ok() {
+				return !ad.isShowing;
+			}
+		});
+		assertNull(ad.overlayView.getParent());
+	}
+
+	@Test
 	public void eachActionShowsItsOwnImage() throws Exception {
-		final FloatingAdView ad = appInFront();
+		final FloatingAdView ad = inFront(app.getPackageName());
 		String image = "http://api.example/promosvc/adimage.png";
 		ad.show(action("{\"id\":202,\"url\":\"intent:#Intent;action=promo.OPEN;end\",\"iu\":\"" + image + "?w=1\","
 				+ "\"newUrl\":\"" + image + "?w=202!@#" + image + "?w=203\"}"));

@@ -79,12 +79,10 @@ public class GLActionActivityTest extends PromoTestBase {
 	}
 
 	@Test
-	public void intentPushOpensUriAndGoesOnAsNotification() {
+	public void intentPushReportsAndOpensItsUriOnce() {
 		Activity activity = run(3, PUSH + ",\"flag\":2", "http://guide.example/page");
 		assertEquals("push.OPEN", next(activity).getAction());
-		assertEquals("http://guide.example/page", next(activity).getStringExtra("url"));
-		assertEquals("push.OPEN", next(activity).getAction());
 		assertNull(next(activity));
-		assertEquals(Arrays.asList("push 5 9 " + app.getPackageName(), "push 5 8 " + app.getPackageName()), server.effects);
+		assertEquals(Arrays.asList("push 5 9 " + app.getPackageName()), server.effects);
 	}
 }

@@ -82,12 +82,14 @@ public class OfferWallTest extends ServerTestBase {
 
 	@Test
 	public void configuredTextReplacesTheResource() throws Exception {
-		offerWallSettings().put("display", "daily");
+		offerWallSettings().put("display", "daily|dialy");
 		offerWallSettings().put("itemDailySignUpText", "Sign in, win");
 		ListView list = openWall();
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Sign in, win", rowText(list, 0, R.id.jodo_tv_upText));
 		assertEquals("Sign in every day for a bonus", rowText(list, 0, R.id.jodo_tv_downText));
+		// an entry of no known kind: an empty row
+		assertEquals("", rowText(list, 1, R.id.jodo_tv_upText));
 	}
 
 	@Test

@@ -11,9 +11,10 @@ import java.io.Serializable;
  */
 public final class DailyTaskInfo extends PromoItem implements Serializable {
     /**
-     * Can only be set here; the class declares no getter for it.
+     * Can only be set here; the class declares no getter for it. A Drawable is not
+     * serializable, so it is left out of a serialized task.
      */
-    private Drawable icon;
+    private transient Drawable icon;
     private String upText;
     private String midText;
     private String downText;

@@ -138,6 +138,11 @@ public final class OfferWallFragment extends Fragment {
                      }
 
                      imageName = "jodoplay_firstpage_signin";
+                  } else {
+                     // An entry of no known kind gets an empty row, which does nothing on a tap.
+                     this.items.add(new OfferItem());
+                     ++n;
+                     continue;
                   }
                }
 

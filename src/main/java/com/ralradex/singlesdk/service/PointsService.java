@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -73,8 +72,8 @@ public final class PointsService {
      * 修改积分, 返回 0表示成功, 其他值表示失败
      */
     public static int changePoints(Context context, String puid, String pkg, String points) {
-        // 0 on success, the server's nonzero code otherwise, -2 without a status object, -3 on a
-        // JSON parse error.
+        // 0 on success, the server's nonzero code otherwise, -2 without a status object, -3 on any
+        // exception, such as a code that is not a JSON integer.
         int result = 0;
         try {
             List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -99,7 +98,7 @@ public final class PointsService {
                     result = code;
                 }
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             result = -3;
         }
