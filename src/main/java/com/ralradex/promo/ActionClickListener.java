@@ -24,7 +24,7 @@ final class ActionClickListener implements android.view.View.OnClickListener {
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
 			intent.setSelector(null);
-			intent.setFlags(272629760);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			parent.task.owner.context.getApplicationContext().startActivity(intent);
 			ThreadUtil.runInBackground(new ActionReportTask(this));
 		} catch (URISyntaxException e) {

@@ -1,5 +1,6 @@
 package com.ralradex.promo;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.WindowManager;
@@ -28,7 +29,7 @@ final class BitmapCallback implements ImageLoadListener {
 			bitmap = BitmapUtil.scaleToFit(bitmap, (int) (screenWidth * owner.scale), (int) (screenHeight * owner.scale));
 			params.height = bitmap.getHeight();
 			params.width = bitmap.getWidth();
-			if (task.orientation == 2) {
+			if (task.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				owner.landscapeBitmap = bitmap;
 				owner.landscapeHeight = params.height;
 				owner.landscapeWidth = params.width;

@@ -4,11 +4,14 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -56,15 +59,15 @@ public final class FloatingAdView extends View {
 	private FloatingAdView(Context context) {
 		super(context);
 		this.context = context;
-		windowManager = (WindowManager) this.context.getSystemService("window");
-		activityManager = (ActivityManager) this.context.getSystemService("activity");
+		windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+		activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
 		overlayView = new View(this.context);
 		layoutParams = new WindowManager.LayoutParams();
-		layoutParams.type = 2002;
-		layoutParams.format = -3;
+		layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		layoutParams.format = PixelFormat.TRANSLUCENT;
 		layoutParams.dimAmount = 0.7F;
-		layoutParams.flags = 262146;
-		layoutParams.gravity = 17;
+		layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+		layoutParams.gravity = Gravity.CENTER;
 		this.handler = new ViewHandler(this, Looper.getMainLooper());
 	}
 
@@ -72,21 +75,21 @@ public final class FloatingAdView extends View {
 	static View buildContentView(FloatingAdView adView, boolean showCloseButton, int width, int height) {
 		adView.container = new RelativeLayout(adView.context);
 		Button button = new Button(adView.context);
-		button.setTextColor(-1);
-		button.setBackgroundColor(-16777216);
+		button.setTextColor(Color.WHITE);
+		button.setBackgroundColor(Color.BLACK);
 		int id = adView.context.getResources().getIdentifier("jodo_button_close", "drawable", adView.context.getPackageName());
 		button.setBackgroundResource(id);
 		adView.imageView = new ImageView(adView.context.getApplicationContext());
 		button.setOnClickListener(new CloseButtonListener(adView));
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		layoutParams.addRule(13);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layoutParams.height = height;
 		layoutParams.width = width;
 		layoutParams.setMargins(35, 35, 35, 35);
 		adView.container.addView(adView.imageView, layoutParams);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-		layoutParams1.addRule(11);
-		layoutParams1.addRule(10);
+		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		layoutParams1.height = 70;
 		layoutParams1.width = 70;
 		if (showCloseButton) {
@@ -141,7 +144,7 @@ public final class FloatingAdView extends View {
 				}
 				configuration = context.getResources().getConfiguration();
 				orientation = configuration.orientation;
-				if (orientation == 1) {
+				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					if (!TextUtils.isEmpty(primaryUrl)) {
 						loadBitmap(primaryUrl, this.reportAction.cancelButton,
 								orientation);

@@ -44,13 +44,13 @@ public class GLActionActivity extends Activity {
 						int flag = info.getFlag();
 						String encodeDownloadUrl = URLEncoder.encode(info.getUrl(), "UTF-8");
 						String encodeInstallUrl = URLEncoder.encode(second, "UTF-8");
-						if ((flag & 8) > 0) {
+						if ((flag & PushInfo.FLAG_SHORTCUT_VIEW) > 0) {
 							Intent i = GLCWebviewActivity.createIntent(this,
 									String.format("http://guide.example/sharesdk/webview/pushguide.do?pkg=%s&filepath=%s&downurl=%s&from=%s&pid=%s",
 									packageName, encodeInstallUrl, encodeDownloadUrl, "shortcut", Integer.valueOf(info.getId())));
 							i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 							startActivity(i);
-						} else if ((flag & 4) > 0) {
+						} else if ((flag & PushInfo.FLAG_SHORTCUT_INSTALL) > 0) {
 							PackageInfo appInfo = PackageUtil.getArchiveInfo(this, second);
 							if (appInfo != null && appInfo.packageName.equalsIgnoreCase(packageName)) {
 								PackageUtil.installApk(this, second);
@@ -81,11 +81,11 @@ public class GLActionActivity extends Activity {
 					PushInfo info = new PushInfo();
 					if (info.parser(jsonObj)) {
 						int flag = info.getFlag();
-						if ((flag & 2) > 0) {
+						if ((flag & PushInfo.FLAG_NOTIFYCATION_VIEW) > 0) {
 							Intent i = GLCWebviewActivity.createIntent(this, intent.getStringExtra("0x78142"));
 							i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 							startActivity(i);
-						} else if ((flag & 1) > 0) {
+						} else if ((flag & PushInfo.FLAG_NOTIFYCATION_INSTALL) > 0) {
 							String apk_path = intent.getStringExtra("0x78142");
 							String encodeInstallUrl = URLEncoder.encode(apk_path, "UTF-8");
 							String encodeDownloadUrl = URLEncoder.encode(info.getUrl(), "UTF-8");

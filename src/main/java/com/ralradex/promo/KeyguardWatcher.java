@@ -1,6 +1,7 @@
 package com.ralradex.promo;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 
 import com.ralradex.commons.util.ActivityUtil;
 
@@ -14,7 +15,7 @@ final class KeyguardWatcher extends Thread {
 
 	@Override
 	public final void run() {
-		for (KeyguardManager keyguardmanager = (KeyguardManager) owner.context.getSystemService("keyguard");;) {
+		for (KeyguardManager keyguardmanager = (KeyguardManager) owner.context.getSystemService(Context.KEYGUARD_SERVICE);;) {
 			if (keyguardmanager.inKeyguardRestrictedInputMode()) {
 				try {
 					Thread.sleep(500L);

@@ -1,5 +1,7 @@
 package com.ralradex.promo;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -24,15 +26,15 @@ final class ViewHandler extends Handler {
 			owner.overlayView.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			if (owner.orientation == 1) {
-				owner.layoutParams.screenOrientation = 1;
+			if (owner.orientation == Configuration.ORIENTATION_PORTRAIT) {
+				owner.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				boolean isShown = owner.overlayView.getParent() != null;
 				Log.e("isshowing", String.valueOf(isShown));
 				if (!isShown) {
 					owner.windowManager.addView(owner.overlayView, owner.layoutParams);
 				}
 			} else {
-				owner.layoutParams.screenOrientation = 0;
+				owner.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				boolean isShown = owner.overlayView.getParent() != null;
 				Log.e("isshowing", String.valueOf(isShown));
 				if (!isShown) {

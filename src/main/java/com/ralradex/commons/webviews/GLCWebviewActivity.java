@@ -29,7 +29,7 @@ public class GLCWebviewActivity extends Activity {
 		FrameLayout layout = (FrameLayout) findViewById(ResourceUtil.getIdByResourcess(this, "id", "webview_layout"));
 		webView = new WebView(this);
 		webView.setWebViewClient(new WebViewClient());
-		layout.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+		layout.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
 }

@@ -39,9 +39,9 @@ final class BuoyHandler extends Handler {
 				fis = new FileInputStream(buoy.gifFile);
 				buoy.gifView.setSource(BitmapUtil.readAll(fis));
 
-				// 8 is View.GONE; the logo and its background hide only when the GIF file opened.
-				buoy.logoView.setVisibility(8);
-				buoy.logoBgView.setVisibility(8);
+				// the logo and its background hide only when the GIF file opened
+				buoy.logoView.setVisibility(View.GONE);
+				buoy.logoBgView.setVisibility(View.GONE);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
