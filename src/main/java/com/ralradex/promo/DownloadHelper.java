@@ -29,7 +29,7 @@ public final class DownloadHelper {
 	public DownloadHelper(Context context, boolean isForceUseFakeManager) {
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO
 		&& !isForceUseFakeManager) {
-			manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+			manager = context.getSystemService(Context.DOWNLOAD_SERVICE);
 		} else {
 			manager = new DownloadManager(context);
 		}

@@ -108,7 +108,7 @@ public class RuntimeLogger {
 	public static void clearLog() {
 		if (instance!=null) {
 			instance.logWriter.clearLog();
-		};
+		}
 	}
 
 	public static void info(String tag, String msg) {

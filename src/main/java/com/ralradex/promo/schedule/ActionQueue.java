@@ -75,13 +75,12 @@ public final class ActionQueue implements Serializable {
 	 */
 	private static ActionQueue restore(Context context) {
 		try {
-			ActionQueue mPushManager = null;
 			Context applicationContext = context.getApplicationContext();
-			mPushManager = new ActionQueue();
-			mPushManager.loadFromJson(PrefsUtil.getString(applicationContext,
+			ActionQueue queue = new ActionQueue();
+			queue.loadFromJson(PrefsUtil.getString(applicationContext,
 					"jodo_ra_data.dt", "jodo_ralist", ""));
-			mPushManager.context = applicationContext;
-			return mPushManager;
+			queue.context = applicationContext;
+			return queue;
 		} catch (Exception e) {
 			return new ActionQueue();
 		}

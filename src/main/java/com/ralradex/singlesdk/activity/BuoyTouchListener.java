@@ -32,7 +32,7 @@ final class BuoyTouchListener implements OnTouchListener {
 	private boolean skipNextClick;
 	final FloatBuoyView buoy;
 
-	private BuoyTouchListener(FloatBuoyView floatBuoyView, WindowManager wm,
+	BuoyTouchListener(FloatBuoyView floatBuoyView, WindowManager wm,
 			WindowManager.LayoutParams lp) {
 		buoy = floatBuoyView;
 
@@ -43,14 +43,6 @@ final class BuoyTouchListener implements OnTouchListener {
 		skipNextClick = false;
 		windowManager = wm;
 		windowParams = lp;
-	}
-
-	/**
-	 * The byte argument is ignored and only selects this constructor.
-	 */
-	BuoyTouchListener(FloatBuoyView floatBuoyView, WindowManager wm,
-			WindowManager.LayoutParams lp, byte marker) {
-		this(floatBuoyView, wm, lp);
 	}
 
 	@Override

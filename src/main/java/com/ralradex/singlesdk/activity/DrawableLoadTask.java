@@ -14,13 +14,9 @@ final class DrawableLoadTask implements Runnable  {
 	Drawable drawable; // Set after construction
 	final Object lock;
 	
-	private DrawableLoadTask(ImageViewEx imageViewEx){
+	DrawableLoadTask(ImageViewEx imageViewEx){
 		view = imageViewEx;
 		lock = new Object();
-	}
-
-	DrawableLoadTask(ImageViewEx imageViewEx, byte marker){
-		this(imageViewEx);
 	}
 
 	static void setDrawable(DrawableLoadTask task, Drawable drawable) {

@@ -64,7 +64,7 @@ public final class FloatBuoyView {
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		windowManager.addView(contentView, params);
-		contentView.setOnTouchListener(new BuoyTouchListener(this, windowManager, params, (byte) 0));
+		contentView.setOnTouchListener(new BuoyTouchListener(this, windowManager, params));
 
 		visible = true;
 		new ForegroundWatcher(this).start();

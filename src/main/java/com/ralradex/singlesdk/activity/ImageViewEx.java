@@ -66,17 +66,17 @@ public class ImageViewEx extends ImageView {
 
 	/** Decodes the source off the main thread, then shows it. */
 	public void setSource(byte[] src) {
-		new Thread(new ViewSourceTask(this, this, src)).start();
+		new Thread(new ViewSourceTask(this, src)).start();
 	}
 
 	/** Decodes on the calling thread; the view changes go to the view's handler. */
 	public void setSourceBlocking(byte[] src) {
 		if (src.length > 3 && src[0] == 'G' && src[1] == 'I' && src[2] == 'F') {
-			MovieLoadTask task = new MovieLoadTask(this, (byte) 0);
+			MovieLoadTask task = new MovieLoadTask(this);
 			MovieLoadTask.setMovie(task, Movie.decodeByteArray(src, 0, src.length));
 			mHandler.post(task);
 		} else {
-			DrawableLoadTask task = new DrawableLoadTask(this, (byte) 0);
+			DrawableLoadTask task = new DrawableLoadTask(this);
 			DrawableLoadTask.setDrawable(task, BitmapUtil.decodeDrawable(src, null, getContext()));
 			stop();
 			mImageSource = 1;
@@ -147,8 +147,7 @@ public class ImageViewEx extends ImageView {
 			super(superState);
 		}
 
-		/** The byte argument only selects this constructor. */
-		SavedState(Parcel in, byte marker) {
+		SavedState(Parcel in) {
 			super(in);
 			playing = in.readInt() == 1;
 			frameDuration = in.readInt();

@@ -14,13 +14,9 @@ final class MovieLoadTask implements Runnable {
 	/** Lock for synchronization */
 	final Object lock;
 
-	private MovieLoadTask(ImageViewEx imageViewEx) {
+	MovieLoadTask(ImageViewEx imageViewEx) {
 		view = imageViewEx;
 		lock = new Object();
-	}
-
-	MovieLoadTask(ImageViewEx imageViewEx, byte marker) {
-		this(imageViewEx);
 	}
 
 	static void setMovie(MovieLoadTask task, Movie movie) {

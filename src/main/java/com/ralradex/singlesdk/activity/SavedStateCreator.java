@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 final class SavedStateCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel parcel) {
-		return new ImageViewEx.SavedState(parcel, (byte) 0);
+		return new ImageViewEx.SavedState(parcel);
 	}
 
 	public final Object[] newArray(int size) {

@@ -4,12 +4,10 @@ package com.ralradex.singlesdk.activity;
  * Defers view.setSourceBlocking(data) so it can run on another thread.
  */
 final class ViewSourceTask implements Runnable {
-	final ImageViewEx owner;
 	final ImageViewEx view;
 	final byte[] data;
 
-	ViewSourceTask(ImageViewEx ownerView, ImageViewEx imageViewEx, byte[] source) {
-		owner = ownerView;
+	ViewSourceTask(ImageViewEx imageViewEx, byte[] source) {
 		view = imageViewEx;
 		data = source;
 	}

@@ -23,7 +23,7 @@ public final class OfferWallAdapter extends BaseAdapter {
 
    @Override
    public final int getCount() {
-      return 0 + this.fragment.items.size();
+      return this.fragment.items.size();
    }
 
    @Override
@@ -33,7 +33,7 @@ public final class OfferWallAdapter extends BaseAdapter {
 
    @Override
    public final long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    @Override
@@ -43,7 +43,7 @@ public final class OfferWallAdapter extends BaseAdapter {
       ViewHolder holder;
       if(convertView == null) {
          convertView = li.inflate(ResourceUtil.getIdByResourcess(this.fragment.context, "layout", "jodo_activity_items"), parent, false);
-         holder = new ViewHolder(this.fragment, (byte)0);
+         holder = new ViewHolder(this.fragment);
          holder.icon = (ImageView)convertView.findViewById(ResourceUtil.getIdByResourcess(this.fragment.context, "id", "jodo_iv_icon"));
          holder.upText = (TextView)convertView.findViewById(ResourceUtil.getIdByResourcess(this.fragment.context, "id", "jodo_tv_upText"));
          holder.downText = (TextView)convertView.findViewById(ResourceUtil.getIdByResourcess(this.fragment.context, "id", "jodo_tv_downText"));

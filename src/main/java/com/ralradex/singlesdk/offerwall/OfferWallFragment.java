@@ -62,7 +62,6 @@ public final class OfferWallFragment extends Fragment {
                                                  .getIdByResourcess(this.context, "drawable", "jodo_ic_stub")).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(
          20)).build();
       ConfigManager configManager = ConfigManager.instance;
-      Context ctx = this.context;
       // An empty configured text falls back to the built-in string resource chosen in
       // onCreateView.
       this.dailySignUpText = configManager.getString("offer_wall", "itemDailySignUpText", "");
@@ -82,10 +81,9 @@ public final class OfferWallFragment extends Fragment {
          // Rebuilt on each view creation, so coming back to the fragment does not duplicate rows.
          this.items = new ArrayList();
          ConfigManager configManager = ConfigManager.instance;
-         Context ctx = this.context;
          // Pipe-separated list; "youmi|daily" gives two rows in that order. Without this value
          // items stays empty and offers keeps its previous value, null on first creation.
-         String display = configManager.getString("offer_wall", "display", (String)null);
+         String display = configManager.getString("offer_wall", "display", null);
          String imageName = null;
          // resource names of the default texts
          String upText = null;

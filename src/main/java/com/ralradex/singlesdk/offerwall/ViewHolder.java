@@ -12,14 +12,7 @@ final class ViewHolder {
    TextView downText;
    final OfferWallFragment fragment;
 
-   private ViewHolder(OfferWallFragment offerWallFragment) {
+   ViewHolder(OfferWallFragment offerWallFragment) {
       this.fragment = offerWallFragment;
-   }
-
-   /**
-    * The byte argument is ignored; this only delegates to the private constructor.
-    */
-   ViewHolder(OfferWallFragment offerWallFragment, byte b) {
-      this(offerWallFragment);
    }
 }

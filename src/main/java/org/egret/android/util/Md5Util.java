@@ -33,14 +33,14 @@ public class Md5Util {
         return s;
     }  
     
-    public static String md5(File fileName) {  
+    public static String md5(File file) {  
         String s = null;   
         FileInputStream in = null;  
-        if (fileName.exists()) {
+        if (file.exists()) {
         	try {  
                 MessageDigest md = MessageDigest.getInstance("MD5");  
                 int i = -1;  
-                in = new FileInputStream(fileName); 
+                in = new FileInputStream(file); 
                 byte[] buffer = new byte[1024];
                 while((i = in.read(buffer)) > 0) 
                 	md.update(buffer, 0, i);   
@@ -61,13 +61,12 @@ public class Md5Util {
         return s;
     }
     
-    public static String md5(String fileName) {
+    public static String md5(String text) {
     	String s = null;
-        String inStr = fileName;  
 
         try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5"); 
-			byte[] byteArray = inStr.getBytes();  
+			byte[] byteArray = text.getBytes();  
 			md5.update(byteArray);  
 
 			s = getMd5String(md5.digest()); 

@@ -356,7 +356,7 @@ public class EgretGameEngineBase implements EgretRuntimeCollecter.EgretRuntimeLi
                 case 1:
                     break;
                 case 2:
-                    Boolean result = this.loadSo(options.getStringOption("egret.runtime.egretRoot"));
+                    boolean result = this.loadSo(options.getStringOption("egret.runtime.egretRoot"));
                     if (!result) {
                         RuntimeLogger.error(TAG, "fails to load egret libraries");
                         return;
@@ -447,7 +447,7 @@ public class EgretGameEngineBase implements EgretRuntimeCollecter.EgretRuntimeLi
         Iterator iter = options.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry option = (Map.Entry) iter.next();
-            RuntimeLogger.debug(TAG, (String) option.getKey() + ": " + option.getValue());
+            RuntimeLogger.debug(TAG, option.getKey() + ": " + option.getValue());
             manager.setOption((String) option.getKey(), option.getValue());
         }
     }

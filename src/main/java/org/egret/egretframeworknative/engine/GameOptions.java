@@ -58,7 +58,7 @@ public class GameOptions {
         final Object obj = this.getOption(key);
         // Non-String values are read through toString; Integer 2 becomes "2", so an int loader
         // type still parses.
-        return obj != null ? (String) obj.toString() : null;
+        return obj != null ? obj.toString() : null;
     }
 
     public void init() {

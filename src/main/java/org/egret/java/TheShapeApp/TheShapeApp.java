@@ -49,12 +49,9 @@ public class TheShapeApp extends Activity {
 		setLoaderUrl(0);
 
 		gameEngine = new EgretGameEngine();
-		{
-			HashMap<String, Object> options = getGameOptions();
-			// Options are handed over before game_engine_init, so the engine is initialised with
-			// these paths and URLs.
-			gameEngine.game_engine_set_options(options);
-		}
+		// Options are handed over before game_engine_init, so the engine is initialised with these
+		// paths and URLs.
+		gameEngine.game_engine_set_options(getGameOptions());
 		gameEngine.game_engine_init(this);
 		View view = gameEngine.game_engine_get_view();
 		this.setContentView(view);

@@ -51,8 +51,7 @@ public class Nest {
 			if (module != null) {
 				JSONObject jsParams = null;
 				try {
-					JSONObject params = jsonModule.getJSONObject("param");
-					jsParams = params;
+					jsParams = jsonModule.getJSONObject("param");
 				} catch (JSONException e) {
 					jsParams = null;
 				}

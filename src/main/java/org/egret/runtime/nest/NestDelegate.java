@@ -40,7 +40,7 @@ public class NestDelegate {
 		Iterator itKeys = param.keys();
 
 		String egretFinalAPI = "http://api.games.example" + "/games/www/game.php" + "/" + egretAppId + "_" + egretSpId;
-		Boolean isFirst = true;
+		boolean isFirst = true;
 
 		while (itKeys.hasNext()) {
 			if (isFirst) {
@@ -71,11 +71,8 @@ public class NestDelegate {
 				String response = new NetClass().getRequest(requestUrl);
 
 				try {
-					JSONObject data;
-					data = new JSONObject(response).getJSONObject("data");
-					
-					result = data;
-					egretUserId = data.getString("id");
+					result = new JSONObject(response).getJSONObject("data");
+					egretUserId = result.getString("id");
 				} catch (JSONException e) {
 					e.printStackTrace();
 					JSONObject errorResult = new JSONObject();
@@ -142,18 +139,12 @@ public class NestDelegate {
 
 				new Thread() {
 					public void run() {
-						JSONObject result = null;
 						String response = new NetClass().getRequest(requestUrl);
 						
 						Log.d(TAG,response);
 						
 						try {
-							JSONObject data;
-							data = new JSONObject(response).getJSONObject("data");
-							
-							result = data;
-
-							proxy.onHookComplete(result);
+							proxy.onHookComplete(new JSONObject(response).getJSONObject("data"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 							EgretAndroid.showErrorTips("获取订单失败");
