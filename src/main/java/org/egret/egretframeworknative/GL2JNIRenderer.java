@@ -45,22 +45,22 @@ public class GL2JNIRenderer implements GLSurfaceView.Renderer {
     }
 
     // a finger down, the first or a further one
-    public void handlePoint(int id, float x, float y) {
+    public void handleTouchBegin(int id, float x, float y) {
         nativeTouchBegin(id, x, y);
     }
 
-    // the last finger up
-    public void handleIndexedPoint(int id, float x, float y) {
+    // a finger up, the last or an earlier one
+    public void handleTouchEnd(int id, float x, float y) {
         nativeTouchEnd(id, x, y);
     }
 
     // a move, all fingers
-    public void handleArray(int[] ids, float[] xs, float[] ys) {
+    public void handleTouchMove(int[] ids, float[] xs, float[] ys) {
         nativeTouchMove(ids, xs, ys);
     }
 
     // the gesture cancelled, all fingers
-    public void handleIndexedArray(int[] ids, float[] xs, float[] ys) {
+    public void handleTouchCancel(int[] ids, float[] xs, float[] ys) {
         nativeTouchCancel(ids, xs, ys);
     }
 
@@ -68,8 +68,7 @@ public class GL2JNIRenderer implements GLSurfaceView.Renderer {
         nativeInsertText(text);
     }
 
-    // one character deleted
-    public void handleEvent() {
+    public void handleDeleteBackward() {
         nativeDeleteBackward();
     }
 
@@ -81,8 +80,7 @@ public class GL2JNIRenderer implements GLSurfaceView.Renderer {
         nativeRefresh();
     }
 
-    // the input is finished
-    public void finish() {
+    public void finishInput() {
         nativeFinishInput();
     }
 

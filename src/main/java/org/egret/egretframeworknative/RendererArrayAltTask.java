@@ -2,19 +2,19 @@ package org.egret.egretframeworknative;
 
 class RendererArrayAltTask implements Runnable {
     final GL2JNIView view;
-    final int[] indices;
-    final float[] values1;
-    final float[] values2;
+    final int[] ids;
+    final float[] xs;
+    final float[] ys;
 
     RendererArrayAltTask(GL2JNIView view,
-                         int[] indices, float[] values1, float[] values2) {
+                         int[] ids, float[] xs, float[] ys) {
         this.view = view;
-        this.indices = indices;
-        this.values1 = values1;
-        this.values2 = values2;
+        this.ids = ids;
+        this.xs = xs;
+        this.ys = ys;
     }
 
     public void run() {
-        view.renderer.handleArray(indices, values1, values2);
+        view.renderer.handleTouchMove(ids, xs, ys);
     }
 }

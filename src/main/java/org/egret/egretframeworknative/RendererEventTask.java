@@ -8,6 +8,6 @@ class RendererEventTask implements Runnable {
     }
 
     public void run() {
-        view.renderer.handleEvent();
+        view.renderer.handleDeleteBackward();
     }
 }

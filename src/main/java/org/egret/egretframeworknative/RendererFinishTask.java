@@ -8,6 +8,6 @@ class RendererFinishTask implements Runnable {
     }
 
     public void run() {
-        handler.view.renderer.finish();
+        handler.view.renderer.finishInput();
     }
 }

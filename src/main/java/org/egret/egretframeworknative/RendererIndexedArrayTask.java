@@ -2,21 +2,21 @@ package org.egret.egretframeworknative;
 
 class RendererIndexedArrayTask implements Runnable {
     final GL2JNIView view;
-    final int[] indices;
-    final float[] values1;
-    final float[] values2;
+    final int[] ids;
+    final float[] xs;
+    final float[] ys;
 
     RendererIndexedArrayTask(GL2JNIView view,
 
 
-                             int[] indices, float[] values1, float[] values2) {
+                             int[] ids, float[] xs, float[] ys) {
         this.view = view;
-        this.indices = indices;
-        this.values1 = values1;
-        this.values2 = values2;
+        this.ids = ids;
+        this.xs = xs;
+        this.ys = ys;
     }
 
     public void run() {
-        view.renderer.handleIndexedArray(indices, values1, values2);
+        view.renderer.handleTouchCancel(ids, xs, ys);
     }
 }

@@ -2,20 +2,20 @@ package org.egret.egretframeworknative;
 
 class RendererIndexedPointTask implements Runnable {
     final GL2JNIView view;
-    final int index;
+    final int id;
     final float x;
     final float y;
 
     RendererIndexedPointTask(GL2JNIView view,
 
-                             int index, float x, float y) {
+                             int id, float x, float y) {
         this.view = view;
-        this.index = index;
+        this.id = id;
         this.x = x;
         this.y = y;
     }
 
     public void run() {
-        view.renderer.handleIndexedPoint(index, x, y);
+        view.renderer.handleTouchEnd(id, x, y);
     }
 }

@@ -2,19 +2,19 @@ package org.egret.egretframeworknative;
 
 class RendererPointAltTask implements Runnable {
     final GL2JNIView view;
-    final int index;
+    final int id;
     final float x;
     final float y;
 
     RendererPointAltTask(GL2JNIView view,
-                         int index, float x, float y) {
+                         int id, float x, float y) {
         this.view = view;
-        this.index = index;
+        this.id = id;
         this.x = x;
         this.y = y;
     }
 
     public void run() {
-        view.renderer.handlePoint(index, x, y);
+        view.renderer.handleTouchBegin(id, x, y);
     }
 }
