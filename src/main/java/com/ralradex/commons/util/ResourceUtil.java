@@ -14,7 +14,7 @@ public final class ResourceUtil {
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 
-	public static String getResourceString2(Context context, String name) {
+	public static String getResourceString(Context context, String name) {
 		return context.getResources().getString(getIdByResourcess(context, "string", name));
 	}
 }

@@ -58,9 +58,9 @@ public class JodoActivityDailysign extends Activity {
 		registerButton = (Button) findViewById(id("button_register"));
 		signingProgress = (ProgressBar) findViewById(id("pb_signing"));
 
-		successText = ResourceUtil.getResourceString2(this, "jodo_sign_success");
-		waitText = ResourceUtil.getResourceString2(this, "jodo_sign_wait");
-		failText = ResourceUtil.getResourceString2(this, "jodo_sign_fail");
+		successText = ResourceUtil.getResourceString(this, "jodo_sign_success");
+		waitText = ResourceUtil.getResourceString(this, "jodo_sign_wait");
+		failText = ResourceUtil.getResourceString(this, "jodo_sign_fail");
 		signedTextColor = getResources().getColor(ResourceUtil.getIdByResourcess(this, "color", "jodo_white"));
 
 		findViewById(id("daily_sign_return")).setOnClickListener(new DailySignCloseListener(this));

@@ -151,13 +151,13 @@ public final class OfferWallFragment extends Fragment {
                if(!TextUtils.isEmpty(customUpText)) {
                   item.setUpText(customUpText);
                } else {
-                  item.setUpText(ResourceUtil.getResourceString2(this.context, upText));
+                  item.setUpText(ResourceUtil.getResourceString(this.context, upText));
                }
 
                if(!TextUtils.isEmpty(customDownText)) {
                   item.setDownText(customDownText);
                } else {
-                  item.setDownText(ResourceUtil.getResourceString2(this.context, downText));
+                  item.setDownText(ResourceUtil.getResourceString(this.context, downText));
                }
 
                this.items.add(item);
