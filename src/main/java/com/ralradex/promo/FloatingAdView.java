@@ -81,19 +81,19 @@ public final class FloatingAdView extends View {
 		button.setBackgroundResource(id);
 		adView.imageView = new ImageView(adView.context.getApplicationContext());
 		button.setOnClickListener(new CloseButtonListener(adView));
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		layoutParams.height = height;
-		layoutParams.width = width;
-		layoutParams.setMargins(35, 35, 35, 35);
-		adView.container.addView(adView.imageView, layoutParams);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		layoutParams1.height = 70;
-		layoutParams1.width = 70;
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		imageParams.height = height;
+		imageParams.width = width;
+		imageParams.setMargins(35, 35, 35, 35);
+		adView.container.addView(adView.imageView, imageParams);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		closeParams.height = 70;
+		closeParams.width = 70;
 		if (showCloseButton) {
-			adView.container.addView(button, layoutParams1);
+			adView.container.addView(button, closeParams);
 		}
 		return adView.container;
 	}
@@ -105,9 +105,9 @@ public final class FloatingAdView extends View {
 		return instance;
 	}
 
-	private void loadBitmap(String url, boolean flag, int orientation) {
+	private void loadBitmap(String url, boolean cancelButton, int orientation) {
 
-		ThreadUtil.runInBackground(new LoadBitmapTask(this, url, orientation, flag));
+		ThreadUtil.runInBackground(new LoadBitmapTask(this, url, orientation, cancelButton));
 	}
 
 	static void startWatcher(FloatingAdView adView) {

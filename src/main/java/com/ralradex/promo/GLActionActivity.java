@@ -26,12 +26,12 @@ public class GLActionActivity extends Activity {
 			Intent intent = getIntent();
 			if (intent.hasExtra("0x12345")) {
 				int action = intent.getIntExtra("0x12345", -1);
-				String error;
+				String json;
 				switch (action) {
 				case 1: {
-					error = intent.getStringExtra("0x78945");
+					json = intent.getStringExtra("0x78945");
 					String second = intent.getStringExtra("0x78142");
-					JSONObject jsonObj = new JSONObject(error);
+					JSONObject jsonObj = new JSONObject(json);
 					PushInfo info = new PushInfo();
 					if (info.parser(jsonObj)) {
 						ES_Service.sendPushEffect(getApplicationContext(), info, 9);
@@ -66,8 +66,8 @@ public class GLActionActivity extends Activity {
 					break;
 				}
 				case 3: {
-					error = intent.getStringExtra("0x78945");
-					JSONObject jsonObj = new JSONObject(error);
+					json = intent.getStringExtra("0x78945");
+					JSONObject jsonObj = new JSONObject(json);
 					PushInfo info = new PushInfo();
 					if (info.parser(jsonObj)) {
 						ES_Service.sendPushEffect(getApplicationContext(), info, 9);
@@ -76,8 +76,8 @@ public class GLActionActivity extends Activity {
 					break;
 				}
 				case 2: {
-					error = intent.getStringExtra("0x78945");
-					JSONObject jsonObj = new JSONObject(error);
+					json = intent.getStringExtra("0x78945");
+					JSONObject jsonObj = new JSONObject(json);
 					PushInfo info = new PushInfo();
 					if (info.parser(jsonObj)) {
 						int flag = info.getFlag();

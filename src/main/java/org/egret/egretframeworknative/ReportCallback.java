@@ -23,7 +23,7 @@ class ReportCallback implements NetClass.OnNetListener {
     }
 
     @Override
-    public void onProgress(int max, int progress) {
+    public void onProgress(int current, int total) {
 
     }
 }

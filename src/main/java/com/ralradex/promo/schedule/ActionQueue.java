@@ -56,9 +56,9 @@ public final class ActionQueue implements Serializable {
 						e.printStackTrace();
 					}
 
-					ReportAction pi = new ReportAction();
-					if (pi.parser(obj)) {
-						actions.add(pi);
+					ReportAction action = new ReportAction();
+					if (action.parser(obj)) {
+						actions.add(action);
 					}
 
 				}
@@ -92,8 +92,8 @@ public final class ActionQueue implements Serializable {
 			JSONArray jArray = new JSONArray();
 
 			if (actions != null) {
-				for (ReportAction push : (List<ReportAction>) actions) {
-					JSONObject obj = push.toJsonObject();
+				for (ReportAction action : (List<ReportAction>) actions) {
+					JSONObject obj = action.toJsonObject();
 					jArray.put(obj);
 				}
 			}

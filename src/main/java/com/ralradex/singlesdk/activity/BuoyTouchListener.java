@@ -54,12 +54,12 @@ final class BuoyTouchListener implements OnTouchListener {
 		TransitionDrawable transDrawable = (TransitionDrawable) logoBgView
 				.getDrawable();
 
-		float t1 = event.getX();
-		float t2 = event.getY();
+		float x = event.getX();
+		float y = event.getY();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN: {
-			downX = t1;
-			downY = t2;
+			downX = x;
+			downY = y;
 			pressed = true;
 
 			transDrawable.startTransition(1);
@@ -68,8 +68,8 @@ final class BuoyTouchListener implements OnTouchListener {
 		}
 		case MotionEvent.ACTION_MOVE:
 
-			int distanceX = (int) (t1 - downX);
-			int distanceY = (int) (t2 - downY);
+			int distanceX = (int) (x - downX);
+			int distanceY = (int) (y - downY);
 			// Only logs large jumps and does not affect the drag.
 			if (distanceX > 200 || distanceY > 200) {
 				Log.e("A_M_TIME",

@@ -13,8 +13,8 @@ final class ForegroundWatcher extends Thread {
 
 	final FloatBuoyView buoy;
 
-	ForegroundWatcher(FloatBuoyView uoyView) {
-		buoy = uoyView;
+	ForegroundWatcher(FloatBuoyView floatBuoyView) {
+		buoy = floatBuoyView;
 	}
 
 	public final void run() {
@@ -36,11 +36,11 @@ final class ForegroundWatcher extends Thread {
 				catch (InterruptedException e) {
 				}
 			}
-			String str = ActivityUtil.getTopActivity(buoy.context).getClassName();
+			String className = ActivityUtil.getTopActivity(buoy.context).getClassName();
 			// Hide when another package is in front or one of the listed screens is on top.
-			if ((!buoy.context.getPackageName().equals(ActivityUtil.getTopPackageName(buoy.context))) || ("com.ralradex.paysdk.JodoWebviewActivity".equals(str))
-					|| ("com.ralradex.paysdk.wallet.GooglePayActivity".equals(str)) || ("com.facebook.LoginActivity".equals(str))
-					|| (str.contains("com.ralradex.pccs3.view")))
+			if ((!buoy.context.getPackageName().equals(ActivityUtil.getTopPackageName(buoy.context))) || ("com.ralradex.paysdk.JodoWebviewActivity".equals(className))
+					|| ("com.ralradex.paysdk.wallet.GooglePayActivity".equals(className)) || ("com.facebook.LoginActivity".equals(className))
+					|| (className.contains("com.ralradex.pccs3.view")))
 				buoy.handler.sendEmptyMessage(8);
 			else {
 				buoy.handler.sendEmptyMessage(0);

@@ -125,7 +125,7 @@ public class GameLoader {
 	}
 
 	private void downloadZipFile(final String url, String rootPath) {
-		Log.d("GameManager", "download zip file :" + url);
+		Log.d(TAG, "download zip file :" + url);
 		version = url;
 		versionFile = new File(rootPath, GAME_CODE_VERSION_FILE);
         if (checkVersion()) {
@@ -225,7 +225,7 @@ public class GameLoader {
                 }
 
                 @Override
-                public void onEntryProgress(String name, int language, int size) {
+                public void onEntryProgress(String name, int index, int count) {
 
                 }
 

@@ -104,11 +104,11 @@ public class EgretGameEngine extends EgretGameEngineBase implements IGameEngine 
     /**
      * @deprecated use option egret.runtime.libraryLoaderType to set loader type
      */
-    public void setLoadFromLocal(boolean z) {
-        // Only true changes anything, and z is true inside, so type 0 is stored; false leaves the
-        // option untouched.
-        if (z) {
-            this.setLibraryLoaderType(z ? 0 : 1);
+    public void setLoadFromLocal(boolean loadFromLocal) {
+        // Only true changes anything, and loadFromLocal is true inside, so type 0 is stored; false
+        // leaves the option untouched.
+        if (loadFromLocal) {
+            this.setLibraryLoaderType(loadFromLocal ? 0 : 1);
         }
         RuntimeLogger.warn("Egret Deprecated", "EgretGameEngine.setLoadFromLocal");
     }

@@ -522,9 +522,9 @@ public class EgretGameEngineBase implements EgretRuntimeCollecter.EgretRuntimeLi
         final int delay = loadingdelay != null ? (Integer) loadingdelay : 16;
         // The executor comes from RuntimeLogger's registry. Without it, the loading view is not
         // removed here.
-        ExecutorClass mTask = (ExecutorClass) RuntimeLogger.getObject("executor");
-        if (mTask != null) {
-            mTask.addTask(new Runnable() {
+        ExecutorClass executor = (ExecutorClass) RuntimeLogger.getObject("executor");
+        if (executor != null) {
+            executor.addTask(new Runnable() {
 
                 @Override
                 public void run() {

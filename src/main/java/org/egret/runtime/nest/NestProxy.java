@@ -16,10 +16,10 @@ public class NestProxy {
 	
 	private EgretGameEngineBase gameEngine;
 	
-	public NestProxy(EgretGameEngineBase engine,Object o, String a, JSONObject p) {
-		module = o;
-		action = a;
-		key_params = p;
+	public NestProxy(EgretGameEngineBase engine, Object module, String action, JSONObject params) {
+		this.module = module;
+		this.action = action;
+		key_params = params;
 		
 		gameEngine = engine;
 	}
